@@ -1,0 +1,56 @@
+package android.support.v7.a;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Delegates to the activity's platform ActionBar. c is used without checks, so the activity must
+ * have an action bar.
+ */
+class j extends a {
+    final ActionBar c;
+    final Activity a;
+    final a.a_2 b;
+    private ArrayList<WeakReference<Object>> d = new ArrayList<WeakReference<Object>>();
+
+    public j(final Activity activity, final a.a_2 callback) {
+        this(activity, callback, true);
+    }
+
+    j(final Activity activity, final a.a_2 callback, final boolean enableHomeButton) {
+        this.a = activity;
+        this.b = callback;
+        c = activity.getActionBar();
+
+        // Enables the home button only when home-as-up is already set and the caller allows it.
+        if (enableHomeButton && (a() & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+            b(true);
+        }
+    }
+
+    @Override
+    public int a() {
+        return c.getDisplayOptions();
+    }
+
+    @Override
+    public void a(final boolean showHomeAsUp) {
+        c.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    @Override
+    public Context b() {
+        return c.getThemedContext();
+    }
+
+    @Override
+    public void b(boolean enabled) {
+        c.setHomeButtonEnabled(enabled);
+    }
+
+
+}
