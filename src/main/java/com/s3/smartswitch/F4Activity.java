@@ -45,7 +45,7 @@ public class F4Activity extends BaseActivity {
         List<String> UserList = new ArrayList<>();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_f4);
-        initTitle(R.id.title_text);
+        setupTitle(R.id.title_text);
 
         // Spinner filled with the user names received from the device
         Spinner UserName = findViewById(R.id.editTextRemName);
