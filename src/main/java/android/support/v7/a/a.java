@@ -1,0 +1,35 @@
+package android.support.v7.a;
+
+import android.content.Context;
+
+/**
+ * The action bar the app's activities use, whichever implementation backs it.
+ */
+public abstract class a {
+
+    /**
+     * @return the display options, ActionBar.DISPLAY_* bits
+     */
+    public abstract int a();
+
+    /**
+     * Shows or hides the up indicator on the home button.
+     */
+    public abstract void a(boolean showHomeAsUp);
+
+    /**
+     * @return a context themed for views shown in the bar
+     */
+    public abstract Context b();
+
+    /**
+     * Turns the home button on or off.
+     */
+    public abstract void b(boolean enabled);
+
+    /**
+     * Callback the activity hands to its bar.
+     */
+    public interface a_2 {
+    }
+}

@@ -1,0 +1,24 @@
+package android.support.v7.internal.widget;
+
+import android.content.Context;
+import android.support.v7.a.a;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Stacks the top bar, the content and the split bar.
+ */
+public class ActionBarOverlayLayout extends LinearLayout {
+    private a a;
+
+    public ActionBarOverlayLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Sets the bar whose views this layout holds.
+     */
+    public void setActionBar(a actionBar) {
+        a = actionBar;
+    }
+}
