@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,8 +64,8 @@ public class SwitchDevice {
     public int relayMode;
     /** Newest first: the name of who switched, then second, minute, hour, day, month, year - 2000. */
     public final LinkedList<byte[]> log = new LinkedList<>();
-    /** What the clock read when set, and when that was. */
-    private final Calendar clockSet = Calendar.getInstance();
+    /** What the clock read when set, and when that was; it starts at 2000-01-01 00:00:00. */
+    private final Calendar clockSet = new GregorianCalendar(2000, Calendar.JANUARY, 1);
     private long clockSetAt = System.currentTimeMillis();
     private int key = -1;
     private boolean answeredDiscovery;

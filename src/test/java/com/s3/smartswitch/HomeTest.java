@@ -1,6 +1,5 @@
 package com.s3.smartswitch;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.util.Calendar;
 
 import device.SwitchDevice;
 
@@ -79,9 +78,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void emptyUserListSelectsNoUser() {
-        device = null;
         Activity home = admin();
-        device = SwitchDevice.current();
         device.names[1] = null;
         Activity f4 = feature(home, 4);
         click(f4, R.id.ok_button);
@@ -104,13 +101,9 @@ public class HomeTest extends AppTest {
         ((EditTextPreference) f5.findPreference("RelayMode")).setText("300");
         host.run();
         assertEquals(240, device.relayMode);
-        f5 = (PreferenceActivity) feature(home, 5);
-        device.log.clear();
-        click(f5, R.id.set_clock_button);
-        assertEquals("Operation Successful", ShadowToast.getTextOfLatestToast());
-        byte[] clock = device.clock();
-        assertTrue(Math.abs(clock[0] + 60 * clock[1] - (java.util.Calendar.getInstance().get(13)
-                + 60 * java.util.Calendar.getInstance().get(12))) < 5);
+        assertEquals(0, device.clock()[5]);
+        click(feature(home, 5), R.id.set_clock_button);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, device.clock()[5]);
     }
 
     @Test

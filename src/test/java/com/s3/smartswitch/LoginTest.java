@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import device.SwitchDevice;
 
 public class LoginTest extends AppTest {
@@ -53,10 +55,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void silentDeviceIsTriedTwiceThenConnectionFails() {
-        LoginActivity screen = open(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        device = SwitchDevice.pairInRange();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(
                 SwitchDevice.device("00:13:EF:00:99:99", "Other")));
-        screen.loadBondedDevices();
+        LoginActivity screen = host.launch(LoginActivity.class, null);
         type(screen, R.id.editText1, SwitchDevice.ADMIN);
         assertTrue(click(screen, R.id.login_button) instanceof LoginActivity);
         assertEquals("00:13:EF:00:99:99", screen.savedMac);
@@ -115,6 +118,8 @@ public class LoginTest extends AppTest {
     @Test
     public void exitEndsHomeAndTheApp() {
         feature(login(SwitchDevice.ADMIN, SwitchDevice.ADMIN_PASS), 8);
+        assertEquals(BlueService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(host.exited);
         assertNull(host.top());
     }
