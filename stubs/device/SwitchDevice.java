@@ -1,3 +1,4 @@
+// Stand-in for the smart switch (a Bluetooth device), for the start and the tests under Robolectric.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the Android host between the app's parts, under Robolectric.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

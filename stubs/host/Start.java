@@ -1,3 +1,4 @@
+// The start: the app launched on the Robolectric host stand-in, printing the login screen.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -61,6 +61,11 @@ public class HomeTest extends AppTest {
     public void newUserIsListedThenRemoved() {
         Activity home = admin();
         Activity f3 = feature(home, 3);
+        type(f3, R.id.editTextNewName, "bob");
+        type(f3, R.id.editTextNewPass, "4321");
+        type(f3, R.id.editTextNewPass2, "4321");
+        click(f3, R.id.ok_button);
+        assertEquals("username must be between 4 and 8 character", ShadowToast.getTextOfLatestToast());
         type(f3, R.id.editTextNewName, "carol");
         type(f3, R.id.editTextNewPass, "4321");
         type(f3, R.id.editTextNewPass2, "4321");
