@@ -292,8 +292,9 @@ public class SwitchDevice {
             @Override
             public void write(int b) {
                 received.write(b);
-                if (whole(received.toByteArray())) {
-                    byte[] reply = current.answer(received.toByteArray());
+                byte[] message = received.toByteArray();
+                if (whole(message)) {
+                    byte[] reply = current.answer(message);
                     received.reset();
                     synchronized (replies) {
                         for (byte r : reply) {

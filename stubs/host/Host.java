@@ -116,14 +116,15 @@ public class Host {
             ShadowActivity.IntentForResult next = task.isEmpty() ? null
                     : shadowOf(top()).getNextStartedActivityForResult();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            Duration due = looper.getNextScheduledTaskTime().minusMillis(SystemClock.uptimeMillis());
+            Duration scheduled = looper.getNextScheduledTaskTime();
+            Duration due = scheduled.minusMillis(SystemClock.uptimeMillis());
             if (next != null) {
                 start(next.intent, next.requestCode);
             } else if (!task.isEmpty() && top().isFinishing()) {
                 close();
             } else if (dialog instanceof ProgressDialog && dialog.isShowing()) {
                 sleep();
-            } else if (!looper.getNextScheduledTaskTime().isZero() && due.toMillis() <= 1000 && delays++ < 50) {
+            } else if (!scheduled.isZero() && due.toMillis() <= 1000 && delays++ < 50) {
                 guarded(() -> looper.idleFor(due));
             } else {
                 return;
