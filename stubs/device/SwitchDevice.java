@@ -164,7 +164,7 @@ public class SwitchDevice {
                 passwords[free] = parts[5];
                 return reply((byte) 'O');
             case "4":
-                // A name ends at its first NUL, as F4Activity sends the whole 10-byte slot.
+                // A name ends at its first NUL, as in the 10-byte slots of the user list.
                 int removed = slotOf(extra.split("\0")[0]);
                 if (slot != 0 || removed <= 0) {
                     return reply((byte) 'E');
@@ -287,10 +287,15 @@ public class SwitchDevice {
         BluetoothSocket realSocket;
         private final ByteArrayOutputStream received = new ByteArrayOutputStream();
         private final List<Byte> replies = new ArrayList<>();
+        /** The switch at the other end; a new pairInRange() drops the link, as a restart does. */
+        private SwitchDevice peer;
 
         private final OutputStream out = new OutputStream() {
             @Override
-            public void write(int b) {
+            public void write(int b) throws IOException {
+                if (peer != current) {
+                    throw new IOException("link lost");
+                }
                 received.write(b);
                 byte[] message = received.toByteArray();
                 if (whole(message)) {
@@ -342,6 +347,7 @@ public class SwitchDevice {
             if (current == null || !ADDRESS.equalsIgnoreCase(realSocket.getRemoteDevice().getAddress())) {
                 throw new IOException("no answer from " + realSocket.getRemoteDevice().getAddress());
             }
+            peer = current;
             super.connect();
         }
 

@@ -44,7 +44,7 @@ public class BlueService extends Service {
     /**
      * Opens a new socket only when there is none or the last attempt left connected false.
      * Otherwise it reuses the socket and refreshes its streams. device must already be set. On
-     * IOException connected stays false and the old streams remain.
+     * IOException connected stays false and the socket is closed.
      */
     protected void connectSocket() {
         try {
@@ -59,6 +59,11 @@ public class BlueService extends Service {
         } catch (IOException e) {
             connected = false;
             Log.e("EF-BTBee", "Socket Error", e);
+            if (socket != null)
+                try {
+                    socket.close();
+                } catch (IOException e2) {
+                }
         } finally {
             if (socket != null)
                 try {
@@ -75,6 +80,7 @@ public class BlueService extends Service {
         // Reconnects when the given MAC differs (ignoring case) or the link is down. A null MAC
         // keeps the current device and connection state.
         if (macAddress != null && (!macAddress.equalsIgnoreCase(this.macAddress) || !connected)) {
+            disconnect();
             this.macAddress = macAddress;
             this.device = bluetoothAdapter.getRemoteDevice(this.macAddress);
             this.connectSocket();
@@ -101,11 +107,12 @@ public class BlueService extends Service {
         } catch (IOException e) {
             Log.e("EF-BTBee", "write IOException");
             e.printStackTrace();
+            disconnect();
         } catch (InterruptedException e) {
             Log.e("EF-BTBee", "write InterruptedException");
         } finally {
-            // Whether or not writing succeeded, wait and read the reply
-            if (socket != null) {
+            // Unless writing failed, wait and read the reply
+            if (socket != null && connected) {
                 try {
                     inputStream = socket.getInputStream();
                     // Waits 500 ms when sleepDtime is below 3, otherwise 1000 ms. It then reads at
@@ -126,6 +133,7 @@ public class BlueService extends Service {
                     Log.d("EF-BTBee", "New  Data is Ready");
                     return buffer;
                 } catch (IOException e) {
+                    disconnect();
                     Log.e("EF-BTBee", "No data ee", e);
                 }
             }
@@ -164,6 +172,7 @@ public class BlueService extends Service {
 
     @Override
     public void onDestroy() {
+        disconnect();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class F4Activity extends BaseActivity {
             // of the list.
             if (index >= 3) {
                 try {
-                    UserList.add(new String(UserBytes, "UTF-8"));
+                    UserList.add(new String(UserBytes, 0, index, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

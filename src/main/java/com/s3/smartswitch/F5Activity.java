@@ -36,6 +36,12 @@ public class F5Activity extends PreferenceActivity implements SharedPreferences.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("SmartKeyName")) {
             String value = sharedPreferences.getString(key, null);

@@ -120,7 +120,7 @@ public class F6Activity extends BaseActivity {
             // and the date from 15, 14, 13 as 20yy/mm/dd. %02d prints the signed byte value.
             if (index >= 3) {
                 try {
-                    item.name = new String(TitleBytes, "UTF-8");
+                    item.name = new String(TitleBytes, 0, index, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

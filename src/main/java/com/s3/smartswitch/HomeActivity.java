@@ -289,11 +289,13 @@ public class HomeActivity extends BaseActivity {
                 startActivityForResult(serverIntent10, 20);
             }
             //Save new password in shared preferences and record
-            if (requestCode == 20 && resultCode == RESULT_OK) {
-                // Saved under "pass" in the default shared preferences.
+            if (requestCode == 20 && resultCode == RESULT_OK
+                    && data.getByteArrayExtra("RetByteArray")[0] == (byte) 0x4F) {
+                // Saved under "pass" in the default shared preferences when the login is remembered.
                 password = newPassword;
                 SharedPreferences sharePref = PreferenceManager.getDefaultSharedPreferences(this);
-                sharePref.edit().putString("pass", password).commit();
+                if (sharePref.getBoolean("remember", false))
+                    sharePref.edit().putString("pass", password).commit();
             }
 
             //Receive data for register new user and send it to server

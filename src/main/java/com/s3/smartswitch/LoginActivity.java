@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
 				PreferenceManager.getDefaultSharedPreferences(this).edit()
 						.putBoolean("auto", auto)
 						.putBoolean("remember", remember)
-						.putString("name", name).putString("pass", pass)
+						.putString("name", name).putString("pass", remember ? pass : "")
 						.putString("MAC", mac).putString("SmartKeyName", sname)
 						.commit();
 				intent.putExtra("USERNAME", name);

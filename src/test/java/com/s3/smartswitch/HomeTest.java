@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -24,6 +26,12 @@ public class HomeTest extends AppTest {
 
     Activity admin() {
         return login(SwitchDevice.ADMIN, SwitchDevice.ADMIN_PASS);
+    }
+
+    SharedPreferences remembered() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean("remember", true).commit();
+        return prefs;
     }
 
     @Test
@@ -38,6 +46,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void passwordChangeReachesTheSwitchAndIsUsedFromThenOn() {
+        SharedPreferences prefs = remembered();
         Activity home = admin();
         Activity f2 = feature(home, 2);
         type(f2, R.id.editTextChPass, "abcd");
@@ -52,7 +61,23 @@ public class HomeTest extends AppTest {
         type(f2, R.id.editTextChPass2, "abcd");
         assertTrue(click(f2, R.id.ok_button) instanceof HomeActivity);
         assertEquals("abcd", device.passwords[0]);
-        assertEquals("abcd", PreferenceManager.getDefaultSharedPreferences(home).getString("pass", null));
+        assertEquals("abcd", prefs.getString("pass", null));
+        feature(home, 1);
+        assertTrue(device.output);
+    }
+
+    @Test
+    public void refusedPasswordChangeKeepsThePassword() {
+        SharedPreferences prefs = remembered();
+        Activity home = admin();
+        device.passwords[0] = "0000";
+        Activity f2 = feature(home, 2);
+        type(f2, R.id.editTextChPass, "abcd");
+        type(f2, R.id.editTextChPass2, "abcd");
+        click(f2, R.id.ok_button);
+        assertEquals("Operation Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(SwitchDevice.ADMIN_PASS, prefs.getString("pass", null));
+        device.passwords[0] = SwitchDevice.ADMIN_PASS;
         feature(home, 1);
         assertTrue(device.output);
     }

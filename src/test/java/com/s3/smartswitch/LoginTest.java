@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
         assertEquals(SwitchDevice.ADDRESS, prefs.getString("MAC", null));
         assertEquals(SwitchDevice.NAME, prefs.getString("SmartKeyName", null));
-        assertEquals(SwitchDevice.ADMIN_PASS, prefs.getString("pass", null));
+        assertEquals("", prefs.getString("pass", null));
     }
 
     @Test
@@ -103,6 +103,8 @@ public class LoginTest extends AppTest {
         open(false);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertTrue(host.top() instanceof HomeActivity);
+        assertEquals(SwitchDevice.ADMIN_PASS, PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getString("pass", null));
     }
 
     @Test
