@@ -34,6 +34,13 @@ public class HomeTest extends AppTest {
         return prefs;
     }
 
+    /** Types the new password and its repeat on F2Activity and presses OK. */
+    Activity changePassword(Activity f2, String pass, String again) {
+        type(f2, R.id.editTextChPass, pass);
+        type(f2, R.id.editTextChPass2, again);
+        return click(f2, R.id.ok_button);
+    }
+
     @Test
     public void outputSwitches() {
         Activity home = admin();
@@ -49,17 +56,11 @@ public class HomeTest extends AppTest {
         SharedPreferences prefs = remembered();
         Activity home = admin();
         Activity f2 = feature(home, 2);
-        type(f2, R.id.editTextChPass, "abcd");
-        type(f2, R.id.editTextChPass2, "abce");
-        click(f2, R.id.ok_button);
+        changePassword(f2, "abcd", "abce");
         assertEquals("two password isn't same as", ShadowToast.getTextOfLatestToast());
-        type(f2, R.id.editTextChPass, "abc");
-        type(f2, R.id.editTextChPass2, "abc");
-        click(f2, R.id.ok_button);
+        changePassword(f2, "abc", "abc");
         assertEquals("password must be between 4 and 8 character", ShadowToast.getTextOfLatestToast());
-        type(f2, R.id.editTextChPass, "abcd");
-        type(f2, R.id.editTextChPass2, "abcd");
-        assertTrue(click(f2, R.id.ok_button) instanceof HomeActivity);
+        assertTrue(changePassword(f2, "abcd", "abcd") instanceof HomeActivity);
         assertEquals("abcd", device.passwords[0]);
         assertEquals("abcd", prefs.getString("pass", null));
         feature(home, 1);
@@ -72,9 +73,7 @@ public class HomeTest extends AppTest {
         Activity home = admin();
         device.passwords[0] = "0000";
         Activity f2 = feature(home, 2);
-        type(f2, R.id.editTextChPass, "abcd");
-        type(f2, R.id.editTextChPass2, "abcd");
-        click(f2, R.id.ok_button);
+        changePassword(f2, "abcd", "abcd");
         assertEquals("Operation Error", ShadowToast.getTextOfLatestToast());
         assertEquals(SwitchDevice.ADMIN_PASS, prefs.getString("pass", null));
         device.passwords[0] = SwitchDevice.ADMIN_PASS;
