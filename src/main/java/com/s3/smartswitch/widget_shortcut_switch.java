@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v7.a.ActionBarActivity;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 
 import java.security.SecureRandom;
 
-public class widget_shortcut_switch extends android.support.v7.a.b {
+public class widget_shortcut_switch extends ActionBarActivity {
 	private String name;
 	private String pass;
 	private String mac; 

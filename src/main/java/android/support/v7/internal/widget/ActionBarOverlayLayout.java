@@ -1,7 +1,7 @@
 package android.support.v7.internal.widget;
 
 import android.content.Context;
-import android.support.v7.a.a;
+import android.support.v7.a.ActionBar;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * Stacks the top bar, the content and the split bar.
  */
 public class ActionBarOverlayLayout extends LinearLayout {
-    private a a;
+    private ActionBar a;
 
     public ActionBarOverlayLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,7 +18,7 @@ public class ActionBarOverlayLayout extends LinearLayout {
     /**
      * Sets the bar whose views this layout holds.
      */
-    public void setActionBar(a actionBar) {
+    public void setActionBar(ActionBar actionBar) {
         a = actionBar;
     }
 }

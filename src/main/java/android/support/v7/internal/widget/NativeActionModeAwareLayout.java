@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
  * which may wrap it, before the mode starts.
  */
 public class NativeActionModeAwareLayout extends LinearLayout {
-    private a a;
+    private OnActionModeForChildListener a;
 
     public NativeActionModeAwareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setActionModeForChildListener(a listener) {
+    public void setActionModeForChildListener(OnActionModeForChildListener listener) {
         a = listener;
     }
 
@@ -44,7 +44,7 @@ public class NativeActionModeAwareLayout extends LinearLayout {
     /**
      * Listener for action modes that children start.
      */
-    public interface a {
+    public interface OnActionModeForChildListener {
         /**
          * @return the callback the mode starts with, in place of callback
          */

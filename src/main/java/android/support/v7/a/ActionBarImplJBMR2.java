@@ -6,11 +6,11 @@ import android.app.Activity;
  * Wrapper for the native action bar that leaves the home button setting untouched.
  *
  */
-public class k extends j {
+public class ActionBarImplJBMR2 extends ActionBarImplICS {
     /**
      * Passes false, so an existing home-as-up setting never enables the home button here.
      */
-    public k(final Activity activity, final a.a_2 callback) {
+    public ActionBarImplJBMR2(final Activity activity, final ActionBar.Callback callback) {
         super(activity, callback, false);
     }
 

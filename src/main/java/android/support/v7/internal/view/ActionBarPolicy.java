@@ -6,15 +6,15 @@ import android.content.res.Configuration;
 /**
  * What the action bar does by default for a context.
  */
-public class a {
+public class ActionBarPolicy {
     private final Context a;
 
-    private a(Context context) {
+    private ActionBarPolicy(Context context) {
         a = context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static ActionBarPolicy a(Context context) {
+        return new ActionBarPolicy(context);
     }
 
     /**

@@ -1,5 +1,6 @@
 package android.support.v7.a;
 
+import android.support.v7.b.R;
 import android.support.v7.internal.widget.NativeActionModeAwareLayout;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -9,7 +10,7 @@ import android.view.MenuItem;
  * Action bar that keeps its bars shown while a native action mode is active.
  *
  */
-class i extends h implements NativeActionModeAwareLayout.a {
+class ActionBarImplHC extends ActionBarImplBase implements NativeActionModeAwareLayout.OnActionModeForChildListener {
     final NativeActionModeAwareLayout b;
     private ActionMode c;
 
@@ -17,11 +18,11 @@ class i extends h implements NativeActionModeAwareLayout.a {
      * The root layout is optional. Without it no listener is registered, and native modes are
      * tracked only through callbacks wrapped by a(Callback).
      */
-    public i(final android.support.v7.a.b activity, final android.support.v7.a.a.a_2 callback) {
+    public ActionBarImplHC(final ActionBarActivity activity, final ActionBar.Callback callback) {
         super(activity, callback);
 
         this.b = (NativeActionModeAwareLayout) activity
-                .findViewById(android.support.v7.b.a.e.action_bar_root);
+                .findViewById(R.id.action_bar_root);
 
         if (b != null) {
             b.setActionModeForChildListener(this);
@@ -30,7 +31,7 @@ class i extends h implements NativeActionModeAwareLayout.a {
 
     @Override
     public ActionMode.Callback a(ActionMode.Callback callback) {
-        return new a(callback);
+        return new CallbackWrapper(callback);
     }
 
 
@@ -47,10 +48,10 @@ class i extends h implements NativeActionModeAwareLayout.a {
      * Callback wrapper which wraps callbacks around native call to indicate
      * an ActionMode is active/inactive.
      */
-    private class a implements ActionMode.Callback {
+    private class CallbackWrapper implements ActionMode.Callback {
         private final ActionMode.Callback b;
 
-        a(final ActionMode.Callback callback) {
+        CallbackWrapper(final ActionMode.Callback callback) {
             this.b = callback;
         }
 
@@ -67,8 +68,8 @@ class i extends h implements NativeActionModeAwareLayout.a {
             if (ret) {
                 // The callback bound to successfully, so store the native mode and
                 // notify the super class.
-                i.this.c = mode;
-                i.this.d();
+                ActionBarImplHC.this.c = mode;
+                ActionBarImplHC.this.d();
             }
             return ret;
         }
@@ -78,8 +79,8 @@ class i extends h implements NativeActionModeAwareLayout.a {
             b.onDestroyActionMode(mode);
             // e() runs before c is cleared, so the hide it may trigger still sees an active mode
             // and does not animate.
-            i.this.e();
-            i.this.c = null;
+            ActionBarImplHC.this.e();
+            ActionBarImplHC.this.c = null;
         }
 
         @Override

@@ -13,13 +13,13 @@ import com.s3.smartswitch.R;
  * from SDK 14 over the platform bar, below that from the views of the decor layout abc_screen,
  * which then holds the content.
  */
-public class b extends Activity implements a.a_2 {
-    private a a;
+public class ActionBarActivity extends Activity implements ActionBar.Callback {
+    private ActionBar a;
 
     /**
      * @return the bar, null until the content is set
      */
-    a a() {
+    ActionBar a() {
         return a;
     }
 
@@ -52,8 +52,8 @@ public class b extends Activity implements a.a_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (a instanceof h) {
-            ((h) a).a(newConfig);
+        if (a instanceof ActionBarImplBase) {
+            ((ActionBarImplBase) a).a(newConfig);
         }
     }
 
@@ -78,13 +78,13 @@ public class b extends Activity implements a.a_2 {
         }
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 18) {
-            a = new k(this, this);
+            a = new ActionBarImplJBMR2(this, this);
         } else if (sdk >= 14) {
-            a = new j(this, this);
+            a = new ActionBarImplICS(this, this);
         } else if (sdk >= 11) {
-            a = new i(this, this);
+            a = new ActionBarImplHC(this, this);
         } else {
-            a = new h(this, this);
+            a = new ActionBarImplBase(this, this);
         }
     }
 }

@@ -1,6 +1,5 @@
 package android.support.v7.a;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 
@@ -11,23 +10,23 @@ import java.util.ArrayList;
  * Delegates to the activity's platform ActionBar. c is used without checks, so the activity must
  * have an action bar.
  */
-class j extends a {
-    final ActionBar c;
+class ActionBarImplICS extends ActionBar {
+    final android.app.ActionBar c;
     final Activity a;
-    final a.a_2 b;
+    final ActionBar.Callback b;
     private ArrayList<WeakReference<Object>> d = new ArrayList<WeakReference<Object>>();
 
-    public j(final Activity activity, final a.a_2 callback) {
+    public ActionBarImplICS(final Activity activity, final ActionBar.Callback callback) {
         this(activity, callback, true);
     }
 
-    j(final Activity activity, final a.a_2 callback, final boolean enableHomeButton) {
+    ActionBarImplICS(final Activity activity, final ActionBar.Callback callback, final boolean enableHomeButton) {
         this.a = activity;
         this.b = callback;
         c = activity.getActionBar();
 
         // Enables the home button only when home-as-up is already set and the caller allows it.
-        if (enableHomeButton && (a() & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+        if (enableHomeButton && (a() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0) {
             b(true);
         }
     }

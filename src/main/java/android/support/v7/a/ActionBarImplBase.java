@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.support.v7.b.R;
+import android.support.v7.internal.view.ActionBarPolicy;
 import android.support.v7.internal.widget.ActionBarContainer;
 import android.support.v7.internal.widget.ActionBarContextView;
 import android.support.v7.internal.widget.ActionBarOverlayLayout;
@@ -22,8 +24,8 @@ import java.util.ArrayList;
  * Action bar built from the views of the activity's window decor layout. The constructor throws
  * IllegalStateException if the bar view, context bar or container is missing.
  */
-class h extends a {
-    private android.support.v7.a.b d;
+class ActionBarImplBase extends ActionBar {
+    private ActionBarActivity d;
     private ActionBarOverlayLayout e_3;
     private ActionBarView h;
     private ActionBarContainer f;
@@ -51,9 +53,9 @@ class h extends a {
 
     private ArrayList<Object> o = new ArrayList<Object>();
 
-    private a.a_2 x;
+    private ActionBar.Callback x;
 
-    public h(final android.support.v7.a.b activity, final a.a_2 callback) {
+    public ActionBarImplBase(final ActionBarActivity activity, final ActionBar.Callback callback) {
         this.a_3 = new Handler();
         this.d = activity;
         this.b_3 = activity;
@@ -66,21 +68,21 @@ class h extends a {
      * Looks up every bar view once. The overlay layout, top bar group and split bar are optional.
      * If this returns normally, g is never null because it falls back to the container.
      */
-    private void a(final android.support.v7.a.b activity) {
+    private void a(final ActionBarActivity activity) {
         this.e_3 = (ActionBarOverlayLayout) activity
-                .findViewById(android.support.v7.b.a.e.action_bar_overlay_layout);
+                .findViewById(R.id.action_bar_overlay_layout);
         if (e_3 != null) {
             e_3.setActionBar(this);
         }
 
-        h = (ActionBarView) activity.findViewById(android.support.v7.b.a.e.action_bar);
-        i_2 = (ActionBarContextView) activity.findViewById(android.support.v7.b.a.e.action_context_bar);
-        f = (ActionBarContainer) activity.findViewById(android.support.v7.b.a.e.action_bar_container);
-        g = (ViewGroup) activity.findViewById(android.support.v7.b.a.e.top_action_bar);
+        h = (ActionBarView) activity.findViewById(R.id.action_bar);
+        i_2 = (ActionBarContextView) activity.findViewById(R.id.action_context_bar);
+        f = (ActionBarContainer) activity.findViewById(R.id.action_bar_container);
+        g = (ViewGroup) activity.findViewById(R.id.top_action_bar);
         if (g == null) {
             g = f;
         }
-        j = (ActionBarContainer) activity.findViewById(android.support.v7.b.a.e.split_action_bar);
+        j = (ActionBarContainer) activity.findViewById(R.id.split_action_bar);
 
         // These three are used without null checks later, so an incompatible layout fails here
         // instead of at first use.
@@ -98,7 +100,7 @@ class h extends a {
             n = true;
         }
 
-        final android.support.v7.internal.view.a base = android.support.v7.internal.view.a.a(b_3);
+        final ActionBarPolicy base = ActionBarPolicy.a(b_3);
         // The home button is enabled if either source asks for it, so home-as-up alone is enough.
         b(base.f() || homeAsUp);
         f(base.d());
@@ -185,7 +187,7 @@ class h extends a {
      * Re-evaluates tab placement from the current configuration.
      */
     public void a(Configuration newConfig) {
-        final android.support.v7.internal.view.a base = android.support.v7.internal.view.a.a(b_3);
+        final ActionBarPolicy base = ActionBarPolicy.a(b_3);
         f(base.d());
     }
 
@@ -205,7 +207,7 @@ class h extends a {
         if (c == null) {
             TypedValue outValue = new TypedValue();
             Resources.Theme currentTheme = b_3.getTheme();
-            currentTheme.resolveAttribute(android.support.v7.b.a.b.actionBarWidgetTheme, outValue, true);
+            currentTheme.resolveAttribute(R.attr.actionBarWidgetTheme, outValue, true);
             final int targetThemeRes = outValue.resourceId;
 
             if (targetThemeRes != 0) {
@@ -261,7 +263,7 @@ class h extends a {
 
             if (animate) {
                 Animation a = AnimationUtils.loadAnimation(b_3,
-                        android.support.v7.b.a.a_2.abc_slide_in_top);
+                        R.anim.abc_slide_in_top);
                 g.startAnimation(a);
             }
 
@@ -273,7 +275,7 @@ class h extends a {
                 if (j.getVisibility() != View.VISIBLE) {
                     if (animate) {
                         Animation b = AnimationUtils.loadAnimation(b_3,
-                                android.support.v7.b.a.a_2.abc_slide_in_bottom);
+                                R.anim.abc_slide_in_bottom);
                         j.startAnimation(b);
                     }
                     j.setVisibility(View.VISIBLE);
@@ -302,7 +304,7 @@ class h extends a {
 
             if (animate) {
                 Animation a = AnimationUtils.loadAnimation(b_3,
-                        android.support.v7.b.a.a_2.abc_slide_out_top);
+                        R.anim.abc_slide_out_top);
                 g.startAnimation(a);
             }
 
@@ -312,7 +314,7 @@ class h extends a {
                 if (j.getVisibility() != View.GONE) {
                     if (animate) {
                         Animation b = AnimationUtils.loadAnimation(b_3,
-                                android.support.v7.b.a.a_2.abc_slide_out_bottom);
+                                R.anim.abc_slide_out_bottom);
                         j.startAnimation(b);
                     }
                     j.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The action bar the app's activities use, whichever implementation backs it.
  */
-public abstract class a {
+public abstract class ActionBar {
 
     /**
      * @return the display options, ActionBar.DISPLAY_* bits
@@ -30,6 +30,6 @@ public abstract class a {
     /**
      * Callback the activity hands to its bar.
      */
-    public interface a_2 {
+    public interface Callback {
     }
 }

@@ -26,13 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The bar b sets up for widget_shortcut_switch, which with a saved lock only asks for bluetooth.
+ * The bar ActionBarActivity sets up for widget_shortcut_switch, which with a saved lock only asks for bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
-public class bTest {
+public class ActionBarActivityTest {
 
     /** Starts the activity as if on the given SDK. */
-    private static b start(int sdk) {
+    private static ActionBarActivity start(int sdk) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("name", "n").putString("pass", "p").putString("MAC", "m").commit();
         final int real = Build.VERSION.SDK_INT;
@@ -45,15 +45,15 @@ public class bTest {
     }
 
     /** Whether the decor's bar view shows a view with this text. */
-    private static boolean shows(b s, CharSequence text) {
+    private static boolean shows(ActionBarActivity s, CharSequence text) {
         final ArrayList<View> found = new ArrayList<View>();
         s.findViewById(R.id.action_bar).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
     }
 
     /** Hides then shows the bar, checking that the top and split bars follow, sliding or not. */
-    private static void hideShow(b s, boolean slide) {
-        final h bar = (h) s.a();
+    private static void hideShow(ActionBarActivity s, boolean slide) {
+        final ActionBarImplBase bar = (ActionBarImplBase) s.a();
         for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
             if (visibility == View.GONE) {
                 bar.e(false);
@@ -71,9 +71,9 @@ public class bTest {
     @Test
     public void platformBarFromSdk14() {
         for (int sdk : new int[] {17, 35}) {
-            final b s = start(sdk);
-            final a bar = s.a();
-            assertEquals(sdk < 18 ? j.class : k.class, bar.getClass());
+            final ActionBarActivity s = start(sdk);
+            final android.support.v7.a.ActionBar bar = s.a();
+            assertEquals(sdk < 18 ? ActionBarImplICS.class : ActionBarImplJBMR2.class, bar.getClass());
             final ActionBar platform = s.getActionBar();
             bar.a(true);
             assertEquals(platform.getDisplayOptions(), bar.a());
@@ -86,9 +86,9 @@ public class bTest {
 
     @Test
     public void decorBarBelowSdk11() {
-        final b s = start(10);
-        assertEquals(h.class, s.a().getClass());
-        final h bar = (h) s.a();
+        final ActionBarActivity s = start(10);
+        assertEquals(ActionBarImplBase.class, s.a().getClass());
+        final ActionBarImplBase bar = (ActionBarImplBase) s.a();
         final CharSequence title = s.getTitle();
         assertTrue(shows(s, title));
         bar.a(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
@@ -106,9 +106,9 @@ public class bTest {
 
     @Test
     public void nativeModeStopsSlidingFromSdk11() {
-        final b s = start(13);
-        assertEquals(i.class, s.a().getClass());
-        ((h) s.a()).c(true);
+        final ActionBarActivity s = start(13);
+        assertEquals(ActionBarImplHC.class, s.a().getClass());
+        ((ActionBarImplBase) s.a()).c(true);
         final ActionMode mode = s.findViewById(R.id.loading_progressBar)
                 .startActionMode(new ActionMode.Callback() {
                     public boolean onCreateActionMode(ActionMode m, Menu menu) {
