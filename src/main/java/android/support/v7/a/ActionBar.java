@@ -10,22 +10,22 @@ public abstract class ActionBar {
     /**
      * @return the display options, ActionBar.DISPLAY_* bits
      */
-    public abstract int a();
+    public abstract int getDisplayOptions();
 
     /**
      * Shows or hides the up indicator on the home button.
      */
-    public abstract void a(boolean showHomeAsUp);
+    public abstract void setDisplayHomeAsUpEnabled(boolean showHomeAsUp);
 
     /**
      * @return a context themed for views shown in the bar
      */
-    public abstract Context b();
+    public abstract Context getThemedContext();
 
     /**
      * Turns the home button on or off.
      */
-    public abstract void b(boolean enabled);
+    public abstract void setHomeButtonEnabled(boolean enabled);
 
     /**
      * Callback the activity hands to its bar.

@@ -14,23 +14,23 @@ import com.s3.smartswitch.R;
  * which then holds the content.
  */
 public class ActionBarActivity extends Activity implements ActionBar.Callback {
-    private ActionBar a;
+    private ActionBar actionBar;
 
     /**
      * @return the bar, null until the content is set
      */
-    ActionBar a() {
-        return a;
+    ActionBar getSupportActionBar() {
+        return actionBar;
     }
 
     @Override
     public void setContentView(int layoutResID) {
         if (Build.VERSION.SDK_INT < 14) {
-            getLayoutInflater().inflate(layoutResID, c());
+            getLayoutInflater().inflate(layoutResID, prepareDecorContent());
         } else {
             super.setContentView(layoutResID);
         }
-        d();
+        setupActionBar();
     }
 
     @Override
@@ -42,26 +42,26 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (Build.VERSION.SDK_INT < 14) {
-            c().addView(view, params);
+            prepareDecorContent().addView(view, params);
         } else {
             super.setContentView(view, params);
         }
-        d();
+        setupActionBar();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (a instanceof ActionBarImplBase) {
-            ((ActionBarImplBase) a).a(newConfig);
+        if (actionBar instanceof ActionBarImplBase) {
+            ((ActionBarImplBase) actionBar).onConfigurationChanged(newConfig);
         }
     }
 
     /**
      * Puts the decor layout in the window the first time and returns its content view, emptied.
      */
-    private ViewGroup c() {
-        if (a == null) {
+    private ViewGroup prepareDecorContent() {
+        if (actionBar == null) {
             super.setContentView(R.layout.abc_screen);
         }
         final ViewGroup content = (ViewGroup) findViewById(R.id.abc_content);
@@ -72,19 +72,19 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
     /**
      * Sets up the bar once, for the SDK it runs on.
      */
-    private void d() {
-        if (a != null) {
+    private void setupActionBar() {
+        if (actionBar != null) {
             return;
         }
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 18) {
-            a = new ActionBarImplJBMR2(this, this);
+            actionBar = new ActionBarImplJBMR2(this, this);
         } else if (sdk >= 14) {
-            a = new ActionBarImplICS(this, this);
+            actionBar = new ActionBarImplICS(this, this);
         } else if (sdk >= 11) {
-            a = new ActionBarImplHC(this, this);
+            actionBar = new ActionBarImplHC(this, this);
         } else {
-            a = new ActionBarImplBase(this, this);
+            actionBar = new ActionBarImplBase(this, this);
         }
     }
 }

@@ -25,86 +25,87 @@ import java.util.ArrayList;
  * IllegalStateException if the bar view, context bar or container is missing.
  */
 class ActionBarImplBase extends ActionBar {
-    private ActionBarActivity d;
-    private ActionBarOverlayLayout e_3;
-    private ActionBarView h;
-    private ActionBarContainer f;
-    private ActionBarContainer j;
-    private ViewGroup g;
-    private ScrollingTabContainerView k;
-    private ActionBarContextView i_2;
+    private ActionBarActivity activity;
+    private ActionBarOverlayLayout overlayLayout;
+    private ActionBarView actionView;
+    private ActionBarContainer containerView;
+    private ActionBarContainer splitView;
+    private ViewGroup topVisibilityView;
+    private ScrollingTabContainerView tabScrollView;
+    private ActionBarContextView contextView;
 
     private int r = 0;
 
-    final Handler a_3;
-    private boolean u, t, s, w;
+    final Handler handler;
+    private boolean showingForMode, hiddenBySystem, hiddenByApp, showHideAnimationEnabled;
 
-    private boolean v = true;
+    private boolean nowShowing = true;
 
-    private int p;
-    private boolean n;
+    private int contextDisplayMode;
+    private boolean displayHomeAsUpSet;
 
-    private boolean q;
+    private boolean hasEmbeddedTabs;
 
     private ArrayList<Object> l = new ArrayList<Object>();
     private int m = -1;
 
-    private Context c, b_3;
+    private Context themedContext, context;
 
     private ArrayList<Object> o = new ArrayList<Object>();
 
-    private ActionBar.Callback x;
+    private ActionBar.Callback callback;
 
     public ActionBarImplBase(final ActionBarActivity activity, final ActionBar.Callback callback) {
-        this.a_3 = new Handler();
-        this.d = activity;
-        this.b_3 = activity;
-        this.x = callback;
+        this.handler = new Handler();
+        this.activity = activity;
+        this.context = activity;
+        this.callback = callback;
 
-        a(this.d);
+        init(this.activity);
     }
 
     /**
      * Looks up every bar view once. The overlay layout, top bar group and split bar are optional.
-     * If this returns normally, g is never null because it falls back to the container.
+     * If this returns normally, topVisibilityView is never null because it falls back to the
+     * container.
      */
-    private void a(final ActionBarActivity activity) {
-        this.e_3 = (ActionBarOverlayLayout) activity
+    private void init(final ActionBarActivity activity) {
+        this.overlayLayout = (ActionBarOverlayLayout) activity
                 .findViewById(R.id.action_bar_overlay_layout);
-        if (e_3 != null) {
-            e_3.setActionBar(this);
+        if (overlayLayout != null) {
+            overlayLayout.setActionBar(this);
         }
 
-        h = (ActionBarView) activity.findViewById(R.id.action_bar);
-        i_2 = (ActionBarContextView) activity.findViewById(R.id.action_context_bar);
-        f = (ActionBarContainer) activity.findViewById(R.id.action_bar_container);
-        g = (ViewGroup) activity.findViewById(R.id.top_action_bar);
-        if (g == null) {
-            g = f;
+        actionView = (ActionBarView) activity.findViewById(R.id.action_bar);
+        contextView = (ActionBarContextView) activity.findViewById(R.id.action_context_bar);
+        containerView = (ActionBarContainer) activity.findViewById(R.id.action_bar_container);
+        topVisibilityView = (ViewGroup) activity.findViewById(R.id.top_action_bar);
+        if (topVisibilityView == null) {
+            topVisibilityView = containerView;
         }
-        j = (ActionBarContainer) activity.findViewById(R.id.split_action_bar);
+        splitView = (ActionBarContainer) activity.findViewById(R.id.split_action_bar);
 
         // These three are used without null checks later, so an incompatible layout fails here
         // instead of at first use.
-        if (h == null || i_2 == null || f == null) {
+        if (actionView == null || contextView == null || containerView == null) {
             throw new IllegalStateException(getClass().getSimpleName() + " can only be used "
                     + "with a compatible window decor layout");
         }
 
-        h.setContextView(i_2);
-        p = h.h() ? 1 : 0;
+        actionView.setContextView(contextView);
+        contextDisplayMode = actionView.isSplitActionBar() ? 1 : 0;
 
         // 4 is the home-as-up display option
-        final boolean homeAsUp = (h.getDisplayOptions() & 4) != 0;
+        final boolean homeAsUp = (actionView.getDisplayOptions() & 4) != 0;
         if (homeAsUp) {
-            n = true;
+            displayHomeAsUpSet = true;
         }
 
-        final ActionBarPolicy base = ActionBarPolicy.a(b_3);
+        final ActionBarPolicy base = ActionBarPolicy.get(context);
         // The home button is enabled if either source asks for it, so home-as-up alone is enough.
-        b(base.f() || homeAsUp);
-        f(base.d());
-        a(d.getTitle());
+        setHomeButtonEnabled(base.enableHomeButtonByDefault() || homeAsUp);
+        setHasEmbeddedTabs(base.hasEmbeddedTabs());
+        setTitle(activity.getTitle());
     }
 
     /**
@@ -112,131 +113,131 @@ class ActionBarImplBase extends ActionBar {
      * only if neither the user nor the system hid them. For example, (true, false, true) gives
      * true and (false, true, false) gives false.
      */
-    private static boolean a(boolean hiddenByUser, boolean hiddenBySystem,
+    private static boolean checkShowingFlags(boolean hiddenByUser, boolean hiddenBySystem,
             boolean actionModeShowing) {
         return actionModeShowing || (!hiddenByUser && !hiddenBySystem);
     }
 
     /**
-     * Moves the tab view k between the bar view (embedded) and the container. The other side is
-     * cleared so the view has one holder. k may be null, and the setters then just get null. The
-     * bar is collapsable only for non-embedded tabs in navigation mode 2.
+     * Moves the tab view between the bar view (embedded) and the container. The other side is
+     * cleared so the view has one holder. The tab view may be null, and the setters then just get
+     * null. The bar is collapsable only for non-embedded tabs in navigation mode 2.
      */
-    private void f(boolean embedded) {
-        q = embedded;
+    private void setHasEmbeddedTabs(boolean embedded) {
+        hasEmbeddedTabs = embedded;
         // Switch tab layout configuration if needed
-        if (!q) {
-            h.setEmbeddedTabView(null);
-            f.setTabContainer(k);
+        if (!hasEmbeddedTabs) {
+            actionView.setEmbeddedTabView(null);
+            containerView.setTabContainer(tabScrollView);
         } else {
-            f.setTabContainer(null);
-            h.setEmbeddedTabView(k);
+            containerView.setTabContainer(null);
+            actionView.setEmbeddedTabView(tabScrollView);
         }
-        final boolean isInTabMode = c() == 2;
-        if (k != null) {
+        final boolean isInTabMode = getNavigationMode() == 2;
+        if (tabScrollView != null) {
             if (isInTabMode) {
-                k.setVisibility(View.VISIBLE);
+                tabScrollView.setVisibility(View.VISIBLE);
             } else {
-                k.setVisibility(View.GONE);
+                tabScrollView.setVisibility(View.GONE);
             }
         }
-        h.setCollapsable(!q && isInTabMode);
+        actionView.setCollapsable(!hasEmbeddedTabs && isInTabMode);
     }
 
     /**
-     * Acts only when the computed state differs from v, so repeated calls with the same result do
-     * not restart animations.
+     * Acts only when the computed state differs from nowShowing, so repeated calls with the same
+     * result do not restart animations.
      */
-    private void g(boolean fromSystem) {
+    private void updateVisibility(boolean fromSystem) {
         // Based on the current state, should we be hidden or shown?
-        final boolean shown = a(s, t, u);
+        final boolean shown = checkShowingFlags(hiddenByApp, hiddenBySystem, showingForMode);
 
         if (shown) {
-            if (!v) {
-                v = true;
-                d(fromSystem);
+            if (!nowShowing) {
+                nowShowing = true;
+                doShow(fromSystem);
             }
         } else {
-            if (v) {
-                v = false;
-                e(fromSystem);
+            if (nowShowing) {
+                nowShowing = false;
+                doHide(fromSystem);
             }
         }
 
     }
 
     @Override
-    public int a() {
-        return h.getDisplayOptions();
+    public int getDisplayOptions() {
+        return actionView.getDisplayOptions();
     }
 
     /**
-     * Replaces only the bits in flagsToChange. For example, options 1010, mask 0100 and flags 0110
-     * give (1010 & ~0110) | (0100 & 0110) = 1100. Touching bit 4 sets n whether the bit is set or
-     * cleared.
+     * Replaces only the bits in mask. For example, current options 1010, options 0100 and mask 0110
+     * give (1010 & ~0110) | (0100 & 0110) = 1100. Touching bit 4 sets displayHomeAsUpSet whether
+     * the bit is set or cleared.
      */
-    public void a(int mask, int flagsToChange) {
-        final int options = h.getDisplayOptions();
-        if ((flagsToChange & 4) != 0) {
-            n = true;
+    public void setDisplayOptions(int options, int mask) {
+        final int current = actionView.getDisplayOptions();
+        if ((mask & 4) != 0) {
+            displayHomeAsUpSet = true;
         }
-        h.setDisplayOptions((options & ~flagsToChange) | (mask & flagsToChange));
+        actionView.setDisplayOptions((current & ~mask) | (options & mask));
     }
 
     /**
      * Re-evaluates tab placement from the current configuration.
      */
-    public void a(Configuration newConfig) {
-        final ActionBarPolicy base = ActionBarPolicy.a(b_3);
-        f(base.d());
+    public void onConfigurationChanged(Configuration newConfig) {
+        final ActionBarPolicy base = ActionBarPolicy.get(context);
+        setHasEmbeddedTabs(base.hasEmbeddedTabs());
     }
 
-    public void a(final CharSequence title) {
-        h.setTitle(title);
-    }
-
-    @Override
-    public void a(final boolean showHomeAsUp) {
-        a(showHomeAsUp ? 4 : 0, 4);
+    public void setTitle(final CharSequence title) {
+        actionView.setTitle(title);
     }
 
     @Override
-    public Context b() {
-        // The themed context is built once and cached. It falls back to b_3 when the theme has no
-        // actionBarWidgetTheme (resourceId 0).
-        if (c == null) {
+    public void setDisplayHomeAsUpEnabled(final boolean showHomeAsUp) {
+        setDisplayOptions(showHomeAsUp ? 4 : 0, 4);
+    }
+
+    @Override
+    public Context getThemedContext() {
+        // The themed context is built once and cached. It falls back to the activity's context when
+        // the theme has no actionBarWidgetTheme (resourceId 0).
+        if (themedContext == null) {
             TypedValue outValue = new TypedValue();
-            Resources.Theme currentTheme = b_3.getTheme();
+            Resources.Theme currentTheme = context.getTheme();
             currentTheme.resolveAttribute(R.attr.actionBarWidgetTheme, outValue, true);
             final int targetThemeRes = outValue.resourceId;
 
             if (targetThemeRes != 0) {
-                c = new ContextThemeWrapper(b_3, targetThemeRes);
+                themedContext = new ContextThemeWrapper(context, targetThemeRes);
             } else {
-                c = b_3;
+                themedContext = context;
             }
         }
-        return c;
+        return themedContext;
     }
 
     @Override
-    public void b(boolean enabled) {
-        h.setHomeButtonEnabled(enabled);
+    public void setHomeButtonEnabled(boolean enabled) {
+        actionView.setHomeButtonEnabled(enabled);
     }
 
 
-    public int c() {
-        return h.getNavigationMode();
+    public int getNavigationMode() {
+        return actionView.getNavigationMode();
     }
 
 
-    public void c(final boolean animated) {
-        this.w = animated;
+    public void setShowHideAnimationEnabled(final boolean animated) {
+        this.showHideAnimationEnabled = animated;
         // Turning animation off also stops any slide already running on either bar.
         if (!animated) {
-            g.clearAnimation();
-            if (j != null) {
-                j.clearAnimation();
+            topVisibilityView.clearAnimation();
+            if (splitView != null) {
+                splitView.clearAnimation();
             }
         }
     }
@@ -244,41 +245,41 @@ class ActionBarImplBase extends ActionBar {
     /**
      * Called when an ActionMode is starting.
      */
-    void d() {
-        // Guarded by u, so repeated starts cause one update. There is no count, so one e() ends
-        // the state however many times d() ran.
-        if (!u) {
-            u = true;
-            g(false);
+    void showForActionMode() {
+        // Guarded by showingForMode, so repeated starts cause one update. There is no count, so
+        // one hideForActionMode() ends the state however many times showForActionMode() ran.
+        if (!showingForMode) {
+            showingForMode = true;
+            updateVisibility(false);
         }
     }
 
-    public void d(boolean fromSystem) {
+    public void doShow(boolean fromSystem) {
         // Cancels a running slide first, so an unfinished hide does not override this show.
-        g.clearAnimation();
+        topVisibilityView.clearAnimation();
 
-        if (g.getVisibility() != View.VISIBLE) {
+        if (topVisibilityView.getVisibility() != View.VISIBLE) {
             // A request from the system animates even when animation is turned off.
-            final boolean animate = f() || fromSystem;
+            final boolean animate = isShowHideAnimationEnabled() || fromSystem;
 
             if (animate) {
-                Animation a = AnimationUtils.loadAnimation(b_3,
+                Animation anim = AnimationUtils.loadAnimation(context,
                         R.anim.abc_slide_in_top);
-                g.startAnimation(a);
+                topVisibilityView.startAnimation(anim);
             }
 
-            g.setVisibility(View.VISIBLE);
+            topVisibilityView.setVisibility(View.VISIBLE);
 
-            if (j != null) {
+            if (splitView != null) {
                 // The split bar slides only if it is not already visible, independently of the top
                 // bar.
-                if (j.getVisibility() != View.VISIBLE) {
+                if (splitView.getVisibility() != View.VISIBLE) {
                     if (animate) {
-                        Animation b = AnimationUtils.loadAnimation(b_3,
+                        Animation anim = AnimationUtils.loadAnimation(context,
                                 R.anim.abc_slide_in_bottom);
-                        j.startAnimation(b);
+                        splitView.startAnimation(anim);
                     }
-                    j.setVisibility(View.VISIBLE);
+                    splitView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -287,37 +288,37 @@ class ActionBarImplBase extends ActionBar {
     /**
      * Called when an ActionMode has just finished.
      */
-    void e() {
-        if (u) {
-            u = false;
-            g(false);
+    void hideForActionMode() {
+        if (showingForMode) {
+            showingForMode = false;
+            updateVisibility(false);
         }
     }
 
-    public void e(boolean fromSystem) {
-        // Mirror of d(boolean): cancel, optionally slide out, then mark GONE. Nothing changes if
-        // the top bar is already GONE.
-        g.clearAnimation();
+    public void doHide(boolean fromSystem) {
+        // Mirror of doShow(boolean): cancel, optionally slide out, then mark GONE. Nothing changes
+        // if the top bar is already GONE.
+        topVisibilityView.clearAnimation();
 
-        if (g.getVisibility() != View.GONE) {
-            final boolean animate = f() || fromSystem;
+        if (topVisibilityView.getVisibility() != View.GONE) {
+            final boolean animate = isShowHideAnimationEnabled() || fromSystem;
 
             if (animate) {
-                Animation a = AnimationUtils.loadAnimation(b_3,
+                Animation anim = AnimationUtils.loadAnimation(context,
                         R.anim.abc_slide_out_top);
-                g.startAnimation(a);
+                topVisibilityView.startAnimation(anim);
             }
 
-            g.setVisibility(View.GONE);
+            topVisibilityView.setVisibility(View.GONE);
 
-            if (j != null) {
-                if (j.getVisibility() != View.GONE) {
+            if (splitView != null) {
+                if (splitView.getVisibility() != View.GONE) {
                     if (animate) {
-                        Animation b = AnimationUtils.loadAnimation(b_3,
+                        Animation anim = AnimationUtils.loadAnimation(context,
                                 R.anim.abc_slide_out_bottom);
-                        j.startAnimation(b);
+                        splitView.startAnimation(anim);
                     }
-                    j.setVisibility(View.GONE);
+                    splitView.setVisibility(View.GONE);
                 }
             }
         }
@@ -326,8 +327,8 @@ class ActionBarImplBase extends ActionBar {
     /**
      * @return true if showing and hiding the bars is animated
      */
-    boolean f() {
-        return w;
+    boolean isShowHideAnimationEnabled() {
+        return showHideAnimationEnabled;
     }
 
 }

@@ -7,13 +7,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Delegates to the activity's platform ActionBar. c is used without checks, so the activity must
+ * Delegates to the activity's platform ActionBar. actionBar is used without checks, so the activity must
  * have an action bar.
  */
 class ActionBarImplICS extends ActionBar {
-    final android.app.ActionBar c;
-    final Activity a;
-    final ActionBar.Callback b;
+    final android.app.ActionBar actionBar;
+    final Activity activity;
+    final ActionBar.Callback callback;
     private ArrayList<WeakReference<Object>> d = new ArrayList<WeakReference<Object>>();
 
     public ActionBarImplICS(final Activity activity, final ActionBar.Callback callback) {
@@ -21,34 +21,34 @@ class ActionBarImplICS extends ActionBar {
     }
 
     ActionBarImplICS(final Activity activity, final ActionBar.Callback callback, final boolean enableHomeButton) {
-        this.a = activity;
-        this.b = callback;
-        c = activity.getActionBar();
+        this.activity = activity;
+        this.callback = callback;
+        actionBar = activity.getActionBar();
 
         // Enables the home button only when home-as-up is already set and the caller allows it.
-        if (enableHomeButton && (a() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0) {
-            b(true);
+        if (enableHomeButton && (getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+            setHomeButtonEnabled(true);
         }
     }
 
     @Override
-    public int a() {
-        return c.getDisplayOptions();
+    public int getDisplayOptions() {
+        return actionBar.getDisplayOptions();
     }
 
     @Override
-    public void a(final boolean showHomeAsUp) {
-        c.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    public void setDisplayHomeAsUpEnabled(final boolean showHomeAsUp) {
+        actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     @Override
-    public Context b() {
-        return c.getThemedContext();
+    public Context getThemedContext() {
+        return actionBar.getThemedContext();
     }
 
     @Override
-    public void b(boolean enabled) {
-        c.setHomeButtonEnabled(enabled);
+    public void setHomeButtonEnabled(boolean enabled) {
+        actionBar.setHomeButtonEnabled(enabled);
     }
 
 

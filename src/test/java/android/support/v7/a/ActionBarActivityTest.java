@@ -53,12 +53,12 @@ public class ActionBarActivityTest {
 
     /** Hides then shows the bar, checking that the top and split bars follow, sliding or not. */
     private static void hideShow(ActionBarActivity s, boolean slide) {
-        final ActionBarImplBase bar = (ActionBarImplBase) s.a();
+        final ActionBarImplBase bar = (ActionBarImplBase) s.getSupportActionBar();
         for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
             if (visibility == View.GONE) {
-                bar.e(false);
+                bar.doHide(false);
             } else {
-                bar.d(false);
+                bar.doShow(false);
             }
             for (int id : new int[] {R.id.top_action_bar, R.id.split_action_bar}) {
                 final View v = s.findViewById(id);
@@ -72,43 +72,43 @@ public class ActionBarActivityTest {
     public void platformBarFromSdk14() {
         for (int sdk : new int[] {17, 35}) {
             final ActionBarActivity s = start(sdk);
-            final android.support.v7.a.ActionBar bar = s.a();
+            final android.support.v7.a.ActionBar bar = s.getSupportActionBar();
             assertEquals(sdk < 18 ? ActionBarImplICS.class : ActionBarImplJBMR2.class, bar.getClass());
             final ActionBar platform = s.getActionBar();
-            bar.a(true);
-            assertEquals(platform.getDisplayOptions(), bar.a());
-            assertTrue((bar.a() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-            bar.a(false);
+            bar.setDisplayHomeAsUpEnabled(true);
+            assertEquals(platform.getDisplayOptions(), bar.getDisplayOptions());
+            assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+            bar.setDisplayHomeAsUpEnabled(false);
             assertEquals(0, platform.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-            assertSame(platform.getThemedContext(), bar.b());
+            assertSame(platform.getThemedContext(), bar.getThemedContext());
         }
     }
 
     @Test
     public void decorBarBelowSdk11() {
         final ActionBarActivity s = start(10);
-        assertEquals(ActionBarImplBase.class, s.a().getClass());
-        final ActionBarImplBase bar = (ActionBarImplBase) s.a();
+        assertEquals(ActionBarImplBase.class, s.getSupportActionBar().getClass());
+        final ActionBarImplBase bar = (ActionBarImplBase) s.getSupportActionBar();
         final CharSequence title = s.getTitle();
         assertTrue(shows(s, title));
-        bar.a(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
-        assertEquals(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE, bar.a());
+        bar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE, bar.getDisplayOptions());
         assertTrue(shows(s, "<") && shows(s, title));
-        bar.a(0, ActionBar.DISPLAY_SHOW_TITLE);
-        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.a());
+        bar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions());
         assertFalse(shows(s, title));
         assertTrue(shows(s, "<"));
-        bar.c(true);
+        bar.setShowHideAnimationEnabled(true);
         hideShow(s, true);
-        bar.c(false);
+        bar.setShowHideAnimationEnabled(false);
         hideShow(s, false);
     }
 
     @Test
     public void nativeModeStopsSlidingFromSdk11() {
         final ActionBarActivity s = start(13);
-        assertEquals(ActionBarImplHC.class, s.a().getClass());
-        ((ActionBarImplBase) s.a()).c(true);
+        assertEquals(ActionBarImplHC.class, s.getSupportActionBar().getClass());
+        ((ActionBarImplBase) s.getSupportActionBar()).setShowHideAnimationEnabled(true);
         final ActionMode mode = s.findViewById(R.id.loading_progressBar)
                 .startActionMode(new ActionMode.Callback() {
                     public boolean onCreateActionMode(ActionMode m, Menu menu) {

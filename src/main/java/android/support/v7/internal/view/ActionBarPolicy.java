@@ -7,28 +7,28 @@ import android.content.res.Configuration;
  * What the action bar does by default for a context.
  */
 public class ActionBarPolicy {
-    private final Context a;
+    private final Context context;
 
     private ActionBarPolicy(Context context) {
-        a = context;
+        this.context = context;
     }
 
-    public static ActionBarPolicy a(Context context) {
+    public static ActionBarPolicy get(Context context) {
         return new ActionBarPolicy(context);
     }
 
     /**
      * @return true if tabs sit inside the bar, which they do in landscape
      */
-    public boolean d() {
-        return a.getResources().getConfiguration().orientation
+    public boolean hasEmbeddedTabs() {
+        return context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
      * @return true if the home button is on by default, which it is for apps targeting below 14
      */
-    public boolean f() {
-        return a.getApplicationInfo().targetSdkVersion < 14;
+    public boolean enableHomeButtonByDefault() {
+        return context.getApplicationInfo().targetSdkVersion < 14;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  * Holds a bar and, below it, the tabs when they do not sit inside the bar.
  */
 public class ActionBarContainer extends LinearLayout {
-    private ScrollingTabContainerView a;
+    private ScrollingTabContainerView tabContainer;
 
     public ActionBarContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,10 +18,10 @@ public class ActionBarContainer extends LinearLayout {
      * Puts the tabs below the bar in place of the previous ones; null removes them.
      */
     public void setTabContainer(ScrollingTabContainerView tabs) {
-        if (a != null) {
-            removeView(a);
+        if (tabContainer != null) {
+            removeView(tabContainer);
         }
-        a = tabs;
+        tabContainer = tabs;
         if (tabs != null) {
             addView(tabs);
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * Stacks the top bar, the content and the split bar.
  */
 public class ActionBarOverlayLayout extends LinearLayout {
-    private ActionBar a;
+    private ActionBar actionBar;
 
     public ActionBarOverlayLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +19,6 @@ public class ActionBarOverlayLayout extends LinearLayout {
      * Sets the bar whose views this layout holds.
      */
     public void setActionBar(ActionBar actionBar) {
-        a = actionBar;
+        this.actionBar = actionBar;
     }
 }

@@ -12,19 +12,19 @@ import android.widget.TextView;
  * display options say; the title shows by default.
  */
 public class ActionBarView extends LinearLayout {
-    private final TextView a, b;
-    private int c;
-    private boolean d;
-    private ActionBarContextView e;
-    private ScrollingTabContainerView f;
+    private final TextView upView, titleView;
+    private int displayOptions;
+    private boolean collapsable;
+    private ActionBarContextView contextView;
+    private ScrollingTabContainerView tabView;
 
     public ActionBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = new TextView(context);
-        a.setText("<");
-        b = new TextView(context);
-        addView(a);
-        addView(b);
+        upView = new TextView(context);
+        upView.setText("<");
+        titleView = new TextView(context);
+        addView(upView);
+        addView(titleView);
         setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
     }
 
@@ -32,35 +32,35 @@ public class ActionBarView extends LinearLayout {
      * Sets the bar shown in place of this one during an action mode.
      */
     public void setContextView(ActionBarContextView view) {
-        e = view;
+        contextView = view;
     }
 
     /**
      * @return true if the bar splits its items into a bar at the bottom, which this one never does
      */
-    public boolean h() {
+    public boolean isSplitActionBar() {
         return false;
     }
 
     public int getDisplayOptions() {
-        return c;
+        return displayOptions;
     }
 
     /**
      * Shows the up indicator for DISPLAY_HOME_AS_UP and the title for DISPLAY_SHOW_TITLE.
      */
     public void setDisplayOptions(int options) {
-        c = options;
-        a.setVisibility((options & ActionBar.DISPLAY_HOME_AS_UP) != 0 ? View.VISIBLE : View.GONE);
-        b.setVisibility((options & ActionBar.DISPLAY_SHOW_TITLE) != 0 ? View.VISIBLE : View.GONE);
+        displayOptions = options;
+        upView.setVisibility((options & ActionBar.DISPLAY_HOME_AS_UP) != 0 ? View.VISIBLE : View.GONE);
+        titleView.setVisibility((options & ActionBar.DISPLAY_SHOW_TITLE) != 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setTitle(CharSequence title) {
-        b.setText(title);
+        titleView.setText(title);
     }
 
     public void setHomeButtonEnabled(boolean enabled) {
-        a.setEnabled(enabled);
+        upView.setEnabled(enabled);
     }
 
     /**
@@ -74,10 +74,10 @@ public class ActionBarView extends LinearLayout {
      * Puts the tabs inside the bar in place of the previous ones; null removes them.
      */
     public void setEmbeddedTabView(ScrollingTabContainerView tabs) {
-        if (f != null) {
-            removeView(f);
+        if (tabView != null) {
+            removeView(tabView);
         }
-        f = tabs;
+        tabView = tabs;
         if (tabs != null) {
             addView(tabs);
         }
@@ -87,6 +87,6 @@ public class ActionBarView extends LinearLayout {
      * Records whether the bar may collapse when it has nothing to show.
      */
     public void setCollapsable(boolean collapsable) {
-        d = collapsable;
+        this.collapsable = collapsable;
     }
 }

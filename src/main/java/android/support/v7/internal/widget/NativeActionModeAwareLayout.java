@@ -11,20 +11,20 @@ import android.widget.LinearLayout;
  * which may wrap it, before the mode starts.
  */
 public class NativeActionModeAwareLayout extends LinearLayout {
-    private OnActionModeForChildListener a;
+    private OnActionModeForChildListener listener;
 
     public NativeActionModeAwareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setActionModeForChildListener(OnActionModeForChildListener listener) {
-        a = listener;
+        this.listener = listener;
     }
 
     @Override
     public ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback) {
-        if (a != null) {
-            callback = a.a(callback);
+        if (listener != null) {
+            callback = listener.onActionModeForChild(callback);
         }
         return super.startActionModeForChild(originalView, callback);
     }
@@ -35,8 +35,8 @@ public class NativeActionModeAwareLayout extends LinearLayout {
     @Override
     public ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback,
             int type) {
-        if (a != null) {
-            callback = a.a(callback);
+        if (listener != null) {
+            callback = listener.onActionModeForChild(callback);
         }
         return super.startActionModeForChild(originalView, callback, type);
     }
@@ -48,6 +48,6 @@ public class NativeActionModeAwareLayout extends LinearLayout {
         /**
          * @return the callback the mode starts with, in place of callback
          */
-        ActionMode.Callback a(ActionMode.Callback callback);
+        ActionMode.Callback onActionModeForChild(ActionMode.Callback callback);
     }
 }
