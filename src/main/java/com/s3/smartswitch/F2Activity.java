@@ -21,10 +21,10 @@ public class F2Activity extends BaseActivity {
      * "newPass" with RESULT_OK.
      */
     public void OnOKClick(View v) {
-        TextView tempP1 = (TextView) findViewById(R.id.editTextChPass);
-        String newPass = tempP1.getText().toString();
-        TextView tempP2 = (TextView) findViewById(R.id.editTextChPass2);
-        if (newPass.compareTo(tempP2.getText().toString()) != 0)
+        TextView passField = findViewById(R.id.editTextChPass);
+        String newPass = passField.getText().toString();
+        TextView againField = findViewById(R.id.editTextChPass2);
+        if (newPass.compareTo(againField.getText().toString()) != 0)
             Toast.makeText(getApplicationContext(), "two password isn't same as", Toast.LENGTH_SHORT).show();
         else if (newPass.length() < 4 || newPass.length() > 8)
             Toast.makeText(getApplicationContext(), "password must be between 4 and 8 character", Toast.LENGTH_SHORT).show();

@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
                 if (deviceId < 0) {
                     // Converts the signed byte to 0..255, e.g. 0xC8 is read as -56 and becomes
                     // 200.
-                    deviceId = ((256 + deviceId));
+                    deviceId = 256 + deviceId;
                 }
             }
             //receives Send logs and display them.
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity {
                 // than the second.
                 deviceId = RetByteArray0[RetByteArray0.length - 1];
                 if (deviceId < 0) {
-                    deviceId = ((256 + deviceId));
+                    deviceId = 256 + deviceId;
                 }
                 Intent intent = new Intent(getApplicationContext(), F6Activity.class);
                 intent.putExtra("RetByteArray", RetByteArray0);
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
                 byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
                 deviceId = RetByteArray0[RetByteArray0.length - 1];
                 if (deviceId < 0) {
-                    deviceId = ((256 + deviceId));
+                    deviceId = 256 + deviceId;
                 }
                 try {
                     String version = new String(RetByteArray0, "UTF-8");
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity {
                 byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
                 deviceId = RetByteArray0[RetByteArray0.length - 1];
                 if (deviceId < 0) {
-                    deviceId = ((256 + deviceId));
+                    deviceId = 256 + deviceId;
                 }
 
                 Intent intentF4 = new Intent(getApplicationContext(), F4Activity.class);
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity {
             userLevel = RetByteArray[0];
             deviceId = RetByteArray[1];
             if (deviceId < 0) {
-                deviceId = ((256 + deviceId));
+                deviceId = 256 + deviceId;
             }
         }
 

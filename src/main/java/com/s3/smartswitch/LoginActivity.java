@@ -50,7 +50,7 @@ public class LoginActivity extends Activity {
 	public void loadBondedDevices() {
 		Set<BluetoothDevice> pairedDevices = BluetoothAdapter
 				.getDefaultAdapter().getBondedDevices();
-		deviceSpinner = (Spinner) findViewById(R.id.spinner);
+		deviceSpinner = findViewById(R.id.spinner);
 		List<String> lst = new ArrayList<String>();
 		int sel = 0;
 		int i = 0;
@@ -88,8 +88,7 @@ public class LoginActivity extends Activity {
 			startActivityForResult(intent, 1000);
 		} else {
 			Intent intent = new Intent(this, ClientSocketActivity.class);
-			SecureRandom rand = new SecureRandom();
-			int rand_int = rand.nextInt(1000000);
+			int rand_int = new SecureRandom().nextInt(1000000);
 			if (rand_int < 0)
 				rand_int = -1 * rand_int;
 			String str = "*" + rand_int + "*0*" + name + "*" + pass + "#";
@@ -140,19 +139,15 @@ public class LoginActivity extends Activity {
 			byte keyV = receive[1];
 			if (packetLead != 0x41 && packetLead != 0x55) {
 				if (Build.VERSION.SDK_INT >= 14) {
-					Toast t = Toast
-							.makeText(
+					Toast.makeText(
 									getApplicationContext(),
 									"ورود غیر موفق\nاشتباه در نام کاربری یا رمز عبور !!!!",
-									Toast.LENGTH_LONG);
-					t.show();
+									Toast.LENGTH_LONG).show();
 				} else {
-					Toast t = Toast
-							.makeText(
+					Toast.makeText(
 									getApplicationContext(),
 									"Login failed !!!\n The username or password you have entered is invalid",
-									Toast.LENGTH_LONG);
-					t.show();
+									Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
@@ -178,17 +173,14 @@ public class LoginActivity extends Activity {
 				else
 					connect(false);
 			} else if (Build.VERSION.SDK_INT >= 14) {
-				Toast t = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						"خطا در ارتباط !!!\n انتخاب دستگاه اشتباه",
-						Toast.LENGTH_LONG);
-				t.show();
+						Toast.LENGTH_LONG).show();
 			} else {
-				Toast t = Toast
-						.makeText(
+				Toast.makeText(
 								getApplicationContext(),
 								"Coneection failed !!!\n The Device you have selected is invalid",
-								Toast.LENGTH_LONG);
-				t.show();
+								Toast.LENGTH_LONG).show();
 			}
 		}
 		if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -197,8 +189,7 @@ public class LoginActivity extends Activity {
 				connect(true);
 		}
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
-			Intent i = new Intent(this, BlueService.class);
-			stopService(i);
+			stopService(new Intent(this, BlueService.class));
 			finish();
 			System.exit(0);
 		}

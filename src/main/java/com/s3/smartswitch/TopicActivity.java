@@ -23,7 +23,7 @@ public class TopicActivity extends Activity {
             textId = R.string.no_help_available;
 
         // load topic information into topic WebView
-        WebView webview =  (WebView) findViewById(R.id.topic_text);
+        WebView webview = findViewById(R.id.topic_text);
         String summary = getString(textId);
         webview.loadDataWithBaseURL("", summary, "text/html", "utf-8", "");
 

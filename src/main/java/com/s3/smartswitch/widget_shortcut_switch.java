@@ -22,8 +22,7 @@ public class widget_shortcut_switch extends ActionBarActivity {
 	private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	private void sendCommand(){
 		Intent intent = new Intent(this, ClientSocketActivity.class);
-		SecureRandom rand = new SecureRandom(); 
- 		int rand_int = rand.nextInt(1000000); 
+		int rand_int = new SecureRandom().nextInt(1000000); 
  		if (rand_int < 0)
  			rand_int = -1 * rand_int;
 		String str = "*"  + rand_int + "*0*" + name + "*" + pass + "#";
@@ -36,10 +35,8 @@ public class widget_shortcut_switch extends ActionBarActivity {
 	
 	//Show the message and then exit
 	public void showErrorAndExit(String message) {
-		Toast t = Toast.makeText(this, message, Toast.LENGTH_LONG);
-		t.show();
-		Intent i1 = new Intent(this, BlueService.class);
-		stopService(i1);
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		stopService(new Intent(this, BlueService.class));
 		finish();
 		System.exit(0);
 	}
@@ -53,8 +50,7 @@ public class widget_shortcut_switch extends ActionBarActivity {
 	}
 	//action to run when app should be closed after using it as a shortcut
 	public void exitApp(){
-		Intent i1 = new Intent(this, BlueService.class);
-		stopService(i1);
+		stopService(new Intent(this, BlueService.class));
 		finish();
 		System.exit(0);
 	}
@@ -67,8 +63,7 @@ public class widget_shortcut_switch extends ActionBarActivity {
 		byte packetLead;
 		Log.d("EF-BTBee","BLUETOOTH ENABLE CODE = 2");
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			Toast t = Toast.makeText(this, "ورود موفق", Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(this, "ورود موفق", Toast.LENGTH_SHORT).show();
 			receive = data.getByteArrayExtra("RetByteArray");
 			packetLead = receive[0];
 			key = receive[1];
@@ -116,7 +111,7 @@ public class widget_shortcut_switch extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_widget_shortcut_switch);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-        ProgressBar pb3 = (ProgressBar) findViewById(R.id.loading_progressBar);
+        ProgressBar pb3 = findViewById(R.id.loading_progressBar);
         pb3.setProgress(50); 
 		pb3.setMax(100);
 		//load saved info of the lock

@@ -64,7 +64,7 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
         if (actionBar == null) {
             super.setContentView(R.layout.abc_screen);
         }
-        final ViewGroup content = (ViewGroup) findViewById(R.id.abc_content);
+        final ViewGroup content = findViewById(R.id.abc_content);
         content.removeAllViews();
         return content;
     }

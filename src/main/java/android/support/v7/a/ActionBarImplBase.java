@@ -70,20 +70,19 @@ class ActionBarImplBase extends ActionBar {
      * container.
      */
     private void init(final ActionBarActivity activity) {
-        this.overlayLayout = (ActionBarOverlayLayout) activity
-                .findViewById(R.id.action_bar_overlay_layout);
+        this.overlayLayout = activity.findViewById(R.id.action_bar_overlay_layout);
         if (overlayLayout != null) {
             overlayLayout.setActionBar(this);
         }
 
-        actionView = (ActionBarView) activity.findViewById(R.id.action_bar);
-        contextView = (ActionBarContextView) activity.findViewById(R.id.action_context_bar);
-        containerView = (ActionBarContainer) activity.findViewById(R.id.action_bar_container);
-        topVisibilityView = (ViewGroup) activity.findViewById(R.id.top_action_bar);
+        actionView = activity.findViewById(R.id.action_bar);
+        contextView = activity.findViewById(R.id.action_context_bar);
+        containerView = activity.findViewById(R.id.action_bar_container);
+        topVisibilityView = activity.findViewById(R.id.top_action_bar);
         if (topVisibilityView == null) {
             topVisibilityView = containerView;
         }
-        splitView = (ActionBarContainer) activity.findViewById(R.id.split_action_bar);
+        splitView = activity.findViewById(R.id.split_action_bar);
 
         // These three are used without null checks later, so an incompatible layout fails here
         // instead of at first use.

@@ -22,8 +22,7 @@ class ActionBarImplHC extends ActionBarImplBase
     public ActionBarImplHC(final ActionBarActivity activity, final ActionBar.Callback callback) {
         super(activity, callback);
 
-        this.nativeActionModeAwareLayout = (NativeActionModeAwareLayout) activity
-                .findViewById(R.id.action_bar_root);
+        this.nativeActionModeAwareLayout = activity.findViewById(R.id.action_bar_root);
 
         if (nativeActionModeAwareLayout != null) {
             nativeActionModeAwareLayout.setActionModeForChildListener(this);
