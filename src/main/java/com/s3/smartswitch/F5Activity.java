@@ -45,13 +45,13 @@ public class F5Activity extends PreferenceActivity implements SharedPreferences.
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("SmartKeyName")) {
             String value = sharedPreferences.getString(key, null);
-            // -1 is RESULT_OK, which HomeActivity checks under request code 14, so each change
-            // sends one setting.
-            setResult(-1, new Intent().putExtra("command", "ANAME=" + value));
+            // HomeActivity checks RESULT_OK under request code 14, so each change sends one
+            // setting.
+            setResult(RESULT_OK, new Intent().putExtra("command", "ANAME=" + value));
             finish();
         }
         if (key.equals("SmartKeyPass")) {
-            setResult(-1, new Intent().putExtra("command", "APSWD=" + sharedPreferences.getString(key, null)));
+            setResult(RESULT_OK, new Intent().putExtra("command", "APSWD=" + sharedPreferences.getString(key, null)));
             finish();
         }
         if (key.equals("RelayMode")) {
@@ -62,14 +62,14 @@ public class F5Activity extends PreferenceActivity implements SharedPreferences.
                 value = "240";
                 sharedPreferences.edit().putString("RelayMode", "240").commit();
             }
-            setResult(-1, new Intent().putExtra("command", "R" + value));
+            setResult(RESULT_OK, new Intent().putExtra("command", "R" + value));
             finish();
         }
     }
 
     public void onClickHome(View v) {
-        // 0 is RESULT_CANCELED, so HomeActivity sends nothing.
-        setResult(0, null);
+        // HomeActivity sends nothing for RESULT_CANCELED.
+        setResult(RESULT_CANCELED, null);
         finish();
     }
 
@@ -79,16 +79,16 @@ public class F5Activity extends PreferenceActivity implements SharedPreferences.
         // The byte order is second, minute, hour, day, month, year. Calendar months are 0-based,
         // hence the +1, and the year is sent as its offset from 2000. F6Activity reads the same
         // order at record bytes 10 to 15.
-        SetDTByte[0] = (byte) calendar.get(13);
-        SetDTByte[1] = (byte) calendar.get(12);
-        SetDTByte[2] = (byte) calendar.get(11);
-        SetDTByte[3] = (byte) calendar.get(5);
-        SetDTByte[4] = (byte) (calendar.get(2) + 1);
-        SetDTByte[5] = (byte) (calendar.get(1) - 2000);
+        SetDTByte[0] = (byte) calendar.get(Calendar.SECOND);
+        SetDTByte[1] = (byte) calendar.get(Calendar.MINUTE);
+        SetDTByte[2] = (byte) calendar.get(Calendar.HOUR_OF_DAY);
+        SetDTByte[3] = (byte) calendar.get(Calendar.DAY_OF_MONTH);
+        SetDTByte[4] = (byte) (calendar.get(Calendar.MONTH) + 1);
+        SetDTByte[5] = (byte) (calendar.get(Calendar.YEAR) - 2000);
         if (userType == 'A') {
             // The raw bytes go in "bytes". HomeActivity appends them directly after "T" and ends
             // the message with '#'.
-            setResult(-1, new Intent().putExtra("command", "T").putExtra("bytes", SetDTByte));
+            setResult(RESULT_OK, new Intent().putExtra("command", "T").putExtra("bytes", SetDTByte));
             finish();
             return;
         }

@@ -30,12 +30,12 @@ public class HomeActivity extends BaseActivity {
      * Kept in the range 0 to 255, refreshed from every reply, and written in decimal into the next
      * message.
      */
-    private int deviceId = 00;
+    private int deviceId = 0;
     /**
      * 65 is treated as the admin level (admin layout, 'A' passed to F5Activity) and 85 as the
      * plain user level.
      */
-    private byte userLevel = 00;
+    private byte userLevel = 0;
     private boolean demoMode = false;
     public String fontFile = "BZar.ttf";
 
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void showDemoToast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Toast.makeText(getApplicationContext(), "صرفا جهت تست برنامه", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getApplicationContext(), "Only for test", Toast.LENGTH_LONG).show();
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity {
                         startActivityForResult(serverIntent0, 1);
 
                     } else {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             Toast.makeText(getApplicationContext(), "تغییر وضعیت خروجی", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Change ouput state", Toast.LENGTH_LONG).show();
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), "Not Avaliable for Users", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             Toast.makeText(getApplicationContext(), "حذف کاربر از لیست کاربران تعریف شده", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Remove User from list", Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity {
                             startActivityForResult(serverIntent6u, 13);
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             Toast.makeText(getApplicationContext(), "گزارش تغییرات خروجی", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "Log of output changes", Toast.LENGTH_LONG).show();

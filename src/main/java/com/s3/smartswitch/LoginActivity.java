@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
 			byte packetLead = receive[0];
 			byte keyV = receive[1];
 			if (packetLead != 0x41 && packetLead != 0x55) {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					Toast.makeText(
 									getApplicationContext(),
 									"ورود غیر موفق\nاشتباه در نام کاربری یا رمز عبور !!!!",
@@ -172,7 +172,7 @@ public class LoginActivity extends Activity {
 					connect(true);
 				else
 					connect(false);
-			} else if (Build.VERSION.SDK_INT >= 14) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Toast.makeText(getApplicationContext(),
 						"خطا در ارتباط !!!\n انتخاب دستگاه اشتباه",
 						Toast.LENGTH_LONG).show();

@@ -25,7 +25,7 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
 
     @Override
     public void setContentView(int layoutResID) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getLayoutInflater().inflate(layoutResID, prepareDecorContent());
         } else {
             super.setContentView(layoutResID);
@@ -41,7 +41,7 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             prepareDecorContent().addView(view, params);
         } else {
             super.setContentView(view, params);
@@ -77,11 +77,11 @@ public class ActionBarActivity extends Activity implements ActionBar.Callback {
             return;
         }
         final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 18) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             actionBar = new ActionBarImplJBMR2(this, this);
-        } else if (sdk >= 14) {
+        } else if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             actionBar = new ActionBarImplICS(this, this);
-        } else if (sdk >= 11) {
+        } else if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
             actionBar = new ActionBarImplHC(this, this);
         } else {
             actionBar = new ActionBarImplBase(this, this);

@@ -1,5 +1,8 @@
 package android.support.v7.a;
 
+import static android.app.ActionBar.DISPLAY_HOME_AS_UP;
+import static android.app.ActionBar.NAVIGATION_MODE_TABS;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -94,8 +97,7 @@ class ActionBarImplBase extends ActionBar {
         actionView.setContextView(contextView);
         contextDisplayMode = actionView.isSplitActionBar() ? 1 : 0;
 
-        // 4 is the home-as-up display option
-        final boolean homeAsUp = (actionView.getDisplayOptions() & 4) != 0;
+        final boolean homeAsUp = (actionView.getDisplayOptions() & DISPLAY_HOME_AS_UP) != 0;
         if (homeAsUp) {
             displayHomeAsUpSet = true;
         }
@@ -120,7 +122,7 @@ class ActionBarImplBase extends ActionBar {
     /**
      * Moves the tab view between the bar view (embedded) and the container. The other side is
      * cleared so the view has one holder. The tab view may be null, and the setters then just get
-     * null. The bar is collapsable only for non-embedded tabs in navigation mode 2.
+     * null. The bar is collapsable only for non-embedded tabs in tab navigation mode.
      */
     private void setHasEmbeddedTabs(boolean embedded) {
         hasEmbeddedTabs = embedded;
@@ -132,7 +134,7 @@ class ActionBarImplBase extends ActionBar {
             containerView.setTabContainer(null);
             actionView.setEmbeddedTabView(tabScrollView);
         }
-        final boolean isInTabMode = getNavigationMode() == 2;
+        final boolean isInTabMode = getNavigationMode() == NAVIGATION_MODE_TABS;
         if (tabScrollView != null) {
             if (isInTabMode) {
                 tabScrollView.setVisibility(View.VISIBLE);
@@ -172,12 +174,12 @@ class ActionBarImplBase extends ActionBar {
 
     /**
      * Replaces only the bits in mask. For example, current options 1010, options 0100 and mask 0110
-     * give (1010 & ~0110) | (0100 & 0110) = 1100. Touching bit 4 sets displayHomeAsUpSet whether
-     * the bit is set or cleared.
+     * give (1010 & ~0110) | (0100 & 0110) = 1100. Touching DISPLAY_HOME_AS_UP sets
+     * displayHomeAsUpSet whether the bit is set or cleared.
      */
     public void setDisplayOptions(int options, int mask) {
         final int current = actionView.getDisplayOptions();
-        if ((mask & 4) != 0) {
+        if ((mask & DISPLAY_HOME_AS_UP) != 0) {
             displayHomeAsUpSet = true;
         }
         actionView.setDisplayOptions((current & ~mask) | (options & mask));
@@ -197,7 +199,7 @@ class ActionBarImplBase extends ActionBar {
 
     @Override
     public void setDisplayHomeAsUpEnabled(final boolean showHomeAsUp) {
-        setDisplayOptions(showHomeAsUp ? 4 : 0, 4);
+        setDisplayOptions(showHomeAsUp ? DISPLAY_HOME_AS_UP : 0, DISPLAY_HOME_AS_UP);
     }
 
     @Override

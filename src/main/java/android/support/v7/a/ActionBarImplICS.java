@@ -1,5 +1,7 @@
 package android.support.v7.a;
 
+import static android.app.ActionBar.DISPLAY_HOME_AS_UP;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -7,8 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Delegates to the activity's platform ActionBar. actionBar is used without checks, so the activity must
- * have an action bar.
+ * Delegates to the activity's platform ActionBar. actionBar is used without checks, so the
+ * activity must have an action bar.
  */
 class ActionBarImplICS extends ActionBar {
     final android.app.ActionBar actionBar;
@@ -20,13 +22,14 @@ class ActionBarImplICS extends ActionBar {
         this(activity, callback, true);
     }
 
-    ActionBarImplICS(final Activity activity, final ActionBar.Callback callback, final boolean enableHomeButton) {
+    ActionBarImplICS(final Activity activity, final ActionBar.Callback callback,
+            final boolean enableHomeButton) {
         this.activity = activity;
         this.callback = callback;
         actionBar = activity.getActionBar();
 
         // Enables the home button only when home-as-up is already set and the caller allows it.
-        if (enableHomeButton && (getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+        if (enableHomeButton && (getDisplayOptions() & DISPLAY_HOME_AS_UP) != 0) {
             setHomeButtonEnabled(true);
         }
     }

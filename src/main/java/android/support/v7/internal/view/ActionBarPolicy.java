@@ -2,6 +2,7 @@ package android.support.v7.internal.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
 /**
  * What the action bar does by default for a context.
@@ -29,6 +30,6 @@ public class ActionBarPolicy {
      * @return true if the home button is on by default, which it is for apps targeting below 14
      */
     public boolean enableHomeButtonByDefault() {
-        return context.getApplicationInfo().targetSdkVersion < 14;
+        return context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }
