@@ -76,7 +76,7 @@ public class BlueService extends Service {
         }
     }
 
-    public byte[] transceive(final String macAddress, final int bytesCount, int sleepDtime, final byte[] data) {
+    public byte[] transceive(final String macAddress, final int bytesCount, int respLen, final byte[] data) {
         // Reconnects when the given MAC differs (ignoring case) or the link is down. A null MAC
         // keeps the current device and connection state.
         if (macAddress != null && (!macAddress.equalsIgnoreCase(this.macAddress) || !connected)) {
@@ -115,9 +115,9 @@ public class BlueService extends Service {
             if (socket != null && connected) {
                 try {
                     inputStream = socket.getInputStream();
-                    // Waits 500 ms when sleepDtime is below 3, otherwise 1000 ms. It then reads at
-                    // most sleepDtime bytes, and unread positions stay zero.
-                    if (sleepDtime < 3) {
+                    // Waits 500 ms when respLen is below 3, otherwise 1000 ms. It then reads at
+                    // most respLen bytes, and unread positions stay zero.
+                    if (respLen < 3) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e1) {
@@ -128,7 +128,7 @@ public class BlueService extends Service {
                         } catch (InterruptedException e1) {
                         }
                     }
-                    byte[] buffer = new byte[sleepDtime];
+                    byte[] buffer = new byte[respLen];
                     inputStream.read(buffer);
                     Log.d("EF-BTBee", "New  Data is Ready");
                     return buffer;

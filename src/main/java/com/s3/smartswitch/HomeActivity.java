@@ -214,16 +214,16 @@ public class HomeActivity extends BaseActivity {
         } else {
             //change output state
             if ((requestCode == 1 || requestCode == 20) && resultCode == RESULT_OK) {
-                byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
+                byte[] RetByteArray = data.getByteArrayExtra("RetByteArray");
                 // Only these two first-byte values show a toast. Any other value still updates the
                 // device id.
-                if (RetByteArray0[0] == (byte) 0x4F) {
+                if (RetByteArray[0] == (byte) 0x4F) {
                     Toast.makeText(getApplicationContext(), "Operation Successful", Toast.LENGTH_SHORT).show();
-                } else if (RetByteArray0[0] == (byte) 0x45) {
+                } else if (RetByteArray[0] == (byte) 0x45) {
                     Toast.makeText(getApplicationContext(), "Operation Error", Toast.LENGTH_SHORT).show();
                 }
 
-                deviceId = RetByteArray0[1];
+                deviceId = RetByteArray[1];
                 if (deviceId < 0) {
                     // Converts the signed byte to 0..255, e.g. 0xC8 is read as -56 and becomes
                     // 200.
@@ -232,28 +232,28 @@ public class HomeActivity extends BaseActivity {
             }
             //receives Send logs and display them.
             if (requestCode == 13 && resultCode == RESULT_OK) {
-                byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
+                byte[] RetByteArray = data.getByteArrayExtra("RetByteArray");
                 // Log, user-list and version replies carry the device id in their last byte rather
                 // than the second.
-                deviceId = RetByteArray0[RetByteArray0.length - 1];
+                deviceId = RetByteArray[RetByteArray.length - 1];
                 if (deviceId < 0) {
                     deviceId = 256 + deviceId;
                 }
                 Intent intent = new Intent(getApplicationContext(), F6Activity.class);
-                intent.putExtra("RetByteArray", RetByteArray0);
+                intent.putExtra("RetByteArray", RetByteArray);
                 intent.putExtra("UserType", userLevel);
                 startActivity(intent);
             }
 
             //Receive software version
             if (requestCode == 50 && resultCode == RESULT_OK) {
-                byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
-                deviceId = RetByteArray0[RetByteArray0.length - 1];
+                byte[] RetByteArray = data.getByteArrayExtra("RetByteArray");
+                deviceId = RetByteArray[RetByteArray.length - 1];
                 if (deviceId < 0) {
                     deviceId = 256 + deviceId;
                 }
                 try {
-                    String version = new String(RetByteArray0, "UTF-8");
+                    String version = new String(RetByteArray, "UTF-8");
                     // The version is the first five characters of the decoded reply. Shorter text
                     // throws StringIndexOutOfBoundsException.
                     version = version.substring(0, 5);
@@ -265,14 +265,14 @@ public class HomeActivity extends BaseActivity {
 
             // Receive list of users
             if (requestCode == 30 && resultCode == RESULT_OK) {
-                byte[] RetByteArray0 = data.getByteArrayExtra("RetByteArray");
-                deviceId = RetByteArray0[RetByteArray0.length - 1];
+                byte[] RetByteArray = data.getByteArrayExtra("RetByteArray");
+                deviceId = RetByteArray[RetByteArray.length - 1];
                 if (deviceId < 0) {
                     deviceId = 256 + deviceId;
                 }
 
                 Intent intentF4 = new Intent(getApplicationContext(), F4Activity.class);
-                intentF4.putExtra("RetByteArray", RetByteArray0);
+                intentF4.putExtra("RetByteArray", RetByteArray);
                 // The chosen name comes back under request code 12.
                 startActivityForResult(intentF4, 12);
             }

@@ -70,9 +70,9 @@ public class LoginActivity extends Activity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		deviceSpinner.setAdapter(dataAdapter);
 		deviceSpinner.setSelection(sel);
-		Intent i1 = new Intent(this, BlueService.class);
-		i1.putExtra("key", "LoginActivit Start");
-		startService(i1);
+		Intent serviceIntent = new Intent(this, BlueService.class);
+		serviceIntent.putExtra("key", "LoginActivit Start");
+		startService(serviceIntent);
 
 	}
 

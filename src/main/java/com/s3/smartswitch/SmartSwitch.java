@@ -24,11 +24,11 @@ public class SmartSwitch extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onDisabled(Context arg0) {
+	public void onDisabled(Context context) {
 	}
 
 	@Override
-	public void onEnabled(Context arg0) {
+	public void onEnabled(Context context) {
 	}
 
 	@Override

@@ -111,9 +111,9 @@ public class widget_shortcut_switch extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_widget_shortcut_switch);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-        ProgressBar pb3 = findViewById(R.id.loading_progressBar);
-        pb3.setProgress(50); 
-		pb3.setMax(100);
+        ProgressBar progressBar = findViewById(R.id.loading_progressBar);
+        progressBar.setProgress(50); 
+		progressBar.setMax(100);
 		//load saved info of the lock
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		name = prefs.getString("name", "");

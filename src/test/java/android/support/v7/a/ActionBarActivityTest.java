@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The bar ActionBarActivity sets up for widget_shortcut_switch, which with a saved lock only asks for bluetooth.
+ * The bar ActionBarActivity sets up for widget_shortcut_switch, which with a saved lock only asks
+ * for bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarActivityTest {
